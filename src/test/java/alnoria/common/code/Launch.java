@@ -1,13 +1,11 @@
 package alnoria.common.code;
 
+import static alnoria.common.code.LaunchTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +37,11 @@ public class Launch {
         idle();
         onTop("splash handed on", main.get());
 
-        main.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        LaunchTest.toBackground(main);
         System.out.println("== Home pressed: the app is in the background");
         main.restart().resume();
         idle();
         onTop("back to the foreground", main.get());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void onTop(String step, Activity activity) {

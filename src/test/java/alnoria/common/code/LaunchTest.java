@@ -28,10 +28,14 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Home, then back to the app: ProcessLifecycleOwner reports the background after 700 ms. */
-    static void backgroundAndReturn(ActivityController<?> activity) {
+    /** Home: ProcessLifecycleOwner reports the background 700 ms after the last activity stops. */
+    static void toBackground(ActivityController<?> activity) {
         activity.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    static void backgroundAndReturn(ActivityController<?> activity) {
+        toBackground(activity);
         activity.restart().resume();
     }
 
@@ -56,8 +60,7 @@ public class LaunchTest {
     public void splashHandsOnWhenTheAdOverItEnds() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        main.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        toBackground(main);
 
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         assertTrue(splash.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
