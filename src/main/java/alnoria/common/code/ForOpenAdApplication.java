@@ -176,7 +176,7 @@ public class ForOpenAdApplication extends Application implements Application.Act
                 // never kept waiting on a load.
                 onShowAdCompleteListener.onShowAdComplete();
                 // 현재 activity 로 광고 로딩을 요청한다
-                loadAd(currentActivity);
+                loadAd(activity);
                 return;
             }
 

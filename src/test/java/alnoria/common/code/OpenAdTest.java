@@ -97,6 +97,7 @@ public class OpenAdTest {
 
     @Test
     public void activityRequestsAndShowsAnAd() {
+        // Not started, so the application has no current activity: the load must use this one.
         MainActivity activity = createdOnly();
         app.showAdIfAvailable(activity, () -> completed[0]++);
         assertEquals(1, completed[0]);

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
 /**
  * Answers a load later on the main looper with a new ad, or with a LoadAdError while noFill is
- * set (only a test sets it). Its viewer closes a shown ad at once.
+ * set (only a test sets it) or when no context is given. Its viewer closes a shown ad at once.
  */
 public class AppOpenAd {
     public static boolean noFill = false;
@@ -32,7 +32,9 @@ public class AppOpenAd {
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             AppOpenAdLoadCallback loadCallback) {
         MAIN.post(() -> {
-            if (noFill) {
+            if (context == null) {
+                loadCallback.onAdFailedToLoad(new LoadAdError("No context to load " + adUnitId));
+            } else if (noFill) {
                 loadCallback.onAdFailedToLoad(new LoadAdError("No fill for " + adUnitId));
             } else {
                 loadCallback.onAdLoaded(new AppOpenAd());
