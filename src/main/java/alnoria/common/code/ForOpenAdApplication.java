@@ -49,7 +49,7 @@ public class ForOpenAdApplication extends Application implements Application.Act
         // 보여주는 중 여부
         private boolean isShowingAd = false;
         /**
-         * Set on a load failure and never cleared, so after one failure IsFailLoadingpenAd stays
+         * Set on a load failure and never cleared, so after one failure IsFailLoadingOpenAd stays
          * true even if a later load succeeds.
          */
         private boolean isFailLoadingAd = false;
@@ -314,7 +314,7 @@ public class ForOpenAdApplication extends Application implements Application.Act
         return appOpenAdManager.isReadyOpenAd;
     }
 
-    public boolean IsFailLoadingpenAd() {
+    public boolean IsFailLoadingOpenAd() {
         return appOpenAdManager.isFailLoadingAd;
     }
 

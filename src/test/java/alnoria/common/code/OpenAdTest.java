@@ -118,7 +118,7 @@ public class OpenAdTest {
         AppOpenAd.noFill = true;
         app.loadAd(createdOnly());
         idle();
-        assertTrue(app.IsFailLoadingpenAd());
+        assertTrue(app.IsFailLoadingOpenAd());
         assertFalse(app.IsReadyToShowOpenAd());
     }
 
