@@ -54,14 +54,14 @@ public class HisHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     // 최신순 기록 중 ID 번째 항목을 읽어오는 함수
     public WordInfo getHistoryFromID(int ID) {
         SQLiteDatabase db = this.getReadableDatabase();
-        WordInfo strResult = new WordInfo();
+        WordInfo result = new WordInfo();
         // DISTINCT makes equal word and type pairs one entry; ID is a zero-based position in
         // newest-first order, and an ID past the end returns null.
         String strQuery = "select DISTINCT Word, DictType from " + HIS_TABLE_NAME + " ORDER BY HisTime DESC";
@@ -70,13 +70,13 @@ public class HisHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         if( cursor.getCount() > ID ) {
             cursor.moveToPosition(ID);
-            strResult.sWord = cursor.getString(0);
-            strResult.iDictType = cursor.getInt(1);
+            result.sWord = cursor.getString(0);
+            result.iDictType = cursor.getInt(1);
         } else
-            strResult = null;
+            result = null;
 
         cursor.close();
-        return strResult;
+        return result;
     }
 
     public void AddHistory(String strKey, int iDictType) {
@@ -125,7 +125,7 @@ public class HisHelper extends SQLiteOpenHelper {
     // 최신순 즐겨찾기 중 ID 번째 항목을 읽어오는 함수
     public WordInfo getFavoriteFromID(int ID) {
         SQLiteDatabase db = this.getReadableDatabase();
-        WordInfo strResult = new WordInfo();
+        WordInfo result = new WordInfo();
         // Favorites can hold duplicates since AddFavorite never checks, and DISTINCT collapses
         // them when reading by position.
         String strQuery = "select DISTINCT Word, DictType from " + FAVORITE_TABLE_NAME + " ORDER BY FavTime DESC";
@@ -134,13 +134,13 @@ public class HisHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         if( cursor.getCount() > ID ) {
             cursor.moveToPosition(ID);
-            strResult.sWord = cursor.getString(0);
-            strResult.iDictType = cursor.getInt(1);
+            result.sWord = cursor.getString(0);
+            result.iDictType = cursor.getInt(1);
         } else
-            strResult = null;
+            result = null;
 
         cursor.close();
-        return strResult;
+        return result;
     }
 
     public void AddFavorite(String strKey, int iDictType) {
